@@ -76,6 +76,7 @@ public class AppActivityTest {
 
     private void assertLoadedInWebView(String link) {
         Intent started = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(link, started.getStringExtra("link"));
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
