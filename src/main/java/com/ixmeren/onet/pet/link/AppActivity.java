@@ -217,12 +217,11 @@ public class AppActivity extends Cocos2dxActivity {
             @Override
             public void run() {
                 if (show) {
+                    if (dgProgress != null) dgProgress.dismiss();
                     dgProgress = ProgressDialog.show(app, "Sending request", "Please wait ...");
-                } else {
-                    // Assumes showLoading(true) ran first. A hide with no earlier show finds
-                    // dgProgress null, and a second show replaces the reference, so the first
-                    // dialog can no longer be dismissed.
+                } else if (dgProgress != null) {
                     dgProgress.dismiss();
+                    dgProgress = null;
                 }
             }
         });

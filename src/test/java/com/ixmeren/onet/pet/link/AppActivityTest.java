@@ -177,15 +177,18 @@ public class AppActivityTest {
 
     @Test
     public void showLoadingShowsThenDismisses() {
+        AppActivity.showLoading(false); // a hide with no dialog shown
         AppActivity.showLoading(true);
         idle();
         android.app.ProgressDialog dialog = (android.app.ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Sending request", shadowOf(dialog).getTitle().toString());
         assertEquals("Please wait ...", shadowOf(dialog).getMessage().toString());
         assertTrue(dialog.isShowing());
+        AppActivity.showLoading(true);
         AppActivity.showLoading(false);
         idle();
         assertFalse(dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
