@@ -164,7 +164,7 @@ public class AppActivity extends Cocos2dxActivity {
      */
     public static String getDeviceId_2() {
         return Settings.Secure.getString(
-                (app).getContentResolver(),
+                app.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
     }
