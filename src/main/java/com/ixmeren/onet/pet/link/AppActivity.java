@@ -115,7 +115,7 @@ public class AppActivity extends Cocos2dxActivity {
         app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(app)
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(app)
                         .setSmallIcon(R.mipmap.icon_small)
                         .setContentTitle("New Update Available")
                         .setContentText(body).setDefaults(Notification.DEFAULT_SOUND)
@@ -128,11 +128,11 @@ public class AppActivity extends Cocos2dxActivity {
                 // still yields a distinct intent.
                 PendingIntent pendingIntent = PendingIntent.getActivity(app.getApplicationContext(), 0,
                         notificationIntent, 0);
-                mBuilder.setContentIntent(pendingIntent);
+                builder.setContentIntent(pendingIntent);
                 NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
                 // The fixed id 1 means each new notification replaces the previous one instead of
                 // stacking.
-                manager.notify(1, mBuilder.build());
+                manager.notify(1, builder.build());
             }
         });
 
@@ -240,8 +240,8 @@ public class AppActivity extends Cocos2dxActivity {
      * Returns false when there is no active network, as well as when the active network is not
      * connected.
      */
-    public static boolean isConnected(Context mContext) {
-        ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public static boolean isConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         return activeNetwork != null && activeNetwork.isConnected();
